@@ -3,6 +3,10 @@ package com.bribenex.sdk.uc.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.bribenex.sdk.utils.MD5;
+import com.bribenex.sdk.utils.SdkHttpListener;
+import com.bribenex.sdk.utils.SdkHttpTask;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;

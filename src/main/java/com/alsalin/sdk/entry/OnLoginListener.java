@@ -1,0 +1,5 @@
+package com.alsalin.sdk.entry;
+
+public interface OnLoginListener {
+	void finishLogin(int code, HQAccountInfo accountInfo);
+}

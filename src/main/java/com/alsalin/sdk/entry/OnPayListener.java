@@ -1,0 +1,5 @@
+package com.alsalin.sdk.entry;
+
+public interface OnPayListener {
+	void finishPay(int code, String message);
+}

@@ -1,0 +1,5 @@
+package com.bribenex.sdk;
+
+public interface IPay {
+	void pay(PayParams pay);
+}
