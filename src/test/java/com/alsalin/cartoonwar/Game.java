@@ -7,6 +7,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.Servers;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,16 +23,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the tests read of a running game. */
 final class Game {
 	/** The events of that name that reached the Lua stand-in, oldest first. */
-	static List<Map<String, String>> lua(String event) throws Exception {
+	static List<Map<String, String>> lua(String event) {
 		List<Map<String, String>> events = new ArrayList<Map<String, String>>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
 			@SuppressWarnings("unchecked")
-			Map<String, String> data = new ObjectMapper().readValue(item.msg.substring(item.msg.indexOf(' ') + 1), Map.class);
+			Map<String, String> data = json(item.msg.substring(item.msg.indexOf(' ') + 1));
 			if (event.equals(data.get("eventname"))) {
 				events.add(data);
 			}
 		}
 		return events;
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static Map json(String text) {
+		try {
+			return new ObjectMapper().readValue(text, Map.class);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(text, e);
+		}
 	}
 
 	/** The messages logged under tag that contain text. */
@@ -49,5 +63,48 @@ final class Game {
 	static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 500;
 		until(() -> System.currentTimeMillis() >= end);
+	}
+
+	/** The JSON "param" of each request that reached path, decoded, oldest first. */
+	static List<Map<String, Object>> sent(String path) {
+		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
+		for (Map<String, String> form : Servers.requests(path)) {
+			@SuppressWarnings("unchecked")
+			Map<String, Object> param = json(URLDecoder.decode(form.get("param"), StandardCharsets.UTF_8));
+			params.add(param);
+		}
+		return params;
+	}
+
+	/** The status job exits the process with, caught; null when it doesn't exit. */
+	@SuppressWarnings("removal")
+	static Integer exitStatus(Runnable job) {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitTrapped(status);
+			}
+		});
+		try {
+			job.run();
+			return null;
+		} catch (ExitTrapped e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(previous);
+		}
+	}
+
+	private static final class ExitTrapped extends SecurityException {
+		final int status;
+
+		ExitTrapped(int status) {
+			this.status = status;
+		}
 	}
 }

@@ -103,6 +103,8 @@ public class AndroidURLHandler {
 			 List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 			 formparams.add(new BasicNameValuePair("auth_time",String.valueOf(time)));
 			 formparams.add(new BasicNameValuePair("auth_sign",MD5.getSign(time)));
+			 for (Map.Entry<String, String> entry : param.entrySet())
+				 formparams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 			 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
 			 httpPost.setEntity(entity);
 			 httpClient.execute(httpPost);

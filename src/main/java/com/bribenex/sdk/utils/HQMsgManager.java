@@ -25,7 +25,7 @@ public class HQMsgManager {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("sid", sid);
 		paramMap.put("channel", SDK.getInstance().getCurrChannel());
-		paramMap.put("gameKey",SDK.getInstance().getGameID());
+		paramMap.put("gameKey",SDK.getInstance().getGameKey());
 		AndroidURLHandler.getInstance().getToken(gm_openInterface + "getToken",result,paramMap,listener);
 	}
 	
