@@ -21,9 +21,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests read of a running game. */
-final class Game {
+public final class Game {
 	/** The events of that name that reached the Lua stand-in, oldest first. */
-	static List<Map<String, String>> lua(String event) {
+	public static List<Map<String, String>> lua(String event) {
 		List<Map<String, String>> events = new ArrayList<Map<String, String>>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG)) {
 			@SuppressWarnings("unchecked")
@@ -45,12 +45,12 @@ final class Game {
 	}
 
 	/** The messages logged under tag that contain text. */
-	static long logged(String tag, String text) {
+	public static long logged(String tag, String text) {
 		return ShadowLog.getLogsForTag(tag).stream().filter(item -> item.msg.contains(text)).count();
 	}
 
 	/** Runs the main looper until condition holds, for 15 s at most. */
-	static void until(BooleanSupplier condition) throws InterruptedException {
+	public static void until(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -60,13 +60,13 @@ final class Game {
 	}
 
 	/** Lets the background work already started finish: 0.5 s of the main looper. */
-	static void settle() throws InterruptedException {
+	public static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 500;
 		until(() -> System.currentTimeMillis() >= end);
 	}
 
 	/** The JSON "param" of each request that reached path, decoded, oldest first. */
-	static List<Map<String, Object>> sent(String path) {
+	public static List<Map<String, Object>> sent(String path) {
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> form : Servers.requests(path)) {
 			@SuppressWarnings("unchecked")
@@ -76,9 +76,22 @@ final class Game {
 		return params;
 	}
 
+	/** Posts a form, signed as the code signs it, to a server's stand-in; gives the HTTP status. */
+	public static int post(String url, Map<String, String> form) throws java.io.IOException {
+		long time = System.currentTimeMillis();
+		StringBuilder body = new StringBuilder("auth_time=" + time + "&auth_sign=" + com.bribenex.sdk.utils.MD5.getSign(time));
+		for (Map.Entry<String, String> field : form.entrySet()) {
+			body.append('&').append(field.getKey()).append('=').append(java.net.URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+		}
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return connection.getResponseCode();
+	}
+
 	/** The status job exits the process with, caught; null when it doesn't exit. */
 	@SuppressWarnings("removal")
-	static Integer exitStatus(Runnable job) {
+	public static Integer exitStatus(Runnable job) {
 		SecurityManager previous = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
