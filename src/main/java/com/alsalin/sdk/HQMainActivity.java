@@ -63,6 +63,7 @@ public class HQMainActivity extends Activity {
 		edit.setHint(hint);
 		edit.setInputType(inputType);
 		edit.setTextColor(Color.BLACK);
+		edit.setHintTextColor(Color.GRAY);
 		layout.addView(edit);
 		return edit;
 	}
