@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public final class CCPush {
 
 	public static int setLocalTimer(Context context, boolean flag, long delayMillis, String title, String content, String param) {
 		PendingIntent timer = timer(context, delayMillis, title, content, param);
-		alarms(context).set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis, timer);
+		alarms(context).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + delayMillis, timer);
 		TIMERS.put(Objects.hash(delayMillis, title, content, param), timer);
 		return 0;
 	}
