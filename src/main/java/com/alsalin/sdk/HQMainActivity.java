@@ -30,13 +30,7 @@ public class HQMainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.parseColor(HQString.COLOR_BACKGROUND));
-		TextView title = new TextView(this);
-		title.setText(HQString.RES_SDK_NAME);
-		title.setTextColor(Color.BLACK);
-		layout.addView(title);
+		LinearLayout layout = screen(this);
 		account = field(layout, "account", InputType.TYPE_CLASS_TEXT);
 		password = field(layout, "password", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordAgain = field(layout, "password again", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -56,6 +50,18 @@ public class HQMainActivity extends Activity {
 			}
 		});
 		setContentView(layout);
+	}
+
+	/** An HQ screen: the SDK's name on its background. */
+	static LinearLayout screen(Activity activity) {
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setBackgroundColor(Color.parseColor(HQString.COLOR_BACKGROUND));
+		TextView title = new TextView(activity);
+		title.setText(HQString.RES_SDK_NAME);
+		title.setTextColor(Color.BLACK);
+		layout.addView(title);
+		return layout;
 	}
 
 	private EditText field(LinearLayout layout, String hint, int inputType) {

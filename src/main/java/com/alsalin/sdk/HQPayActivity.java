@@ -1,12 +1,10 @@
 package com.alsalin.sdk;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alsalin.sdk.utils.HQString;
 
@@ -17,13 +15,7 @@ public class HQPayActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.parseColor(HQString.COLOR_BACKGROUND));
-		TextView title = new TextView(this);
-		title.setText(HQString.RES_SDK_NAME);
-		title.setTextColor(Color.BLACK);
-		layout.addView(title);
+		LinearLayout layout = HQMainActivity.screen(this);
 		Button cancel = new Button(this);
 		cancel.setText(HQString.RES_CANCEL);
 		cancel.setOnClickListener(new View.OnClickListener() {

@@ -3,11 +3,10 @@ package com.alsalin.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.alsalin.push.PushMsgBean;
 import com.bribenex.sdk.utils.MD5;
 import com.bribenex.sdk.utils.SdkHttpListener;
 import com.bribenex.sdk.utils.SdkHttpTask;
-
-import com.alsalin.push.PushMsgBean;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,11 +3,10 @@ package com.alsalin.sdk.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.alsalin.sdk.entry.HQAccountInfo;
 import com.bribenex.sdk.utils.MD5;
 import com.bribenex.sdk.utils.SdkHttpListener;
 import com.bribenex.sdk.utils.SdkHttpTask;
-
-import com.alsalin.sdk.entry.HQAccountInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
