@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game's servers (the SDK server, the account server and the push server), which
- * are not rebuilt: one small program on the JDK's HTTP server, on this machine's ports 80, 8801
+ * are not rebuilt: one small server on the JDK's HTTP server, started in-process by the start command
+ * and the tests,, on this machine's ports 80, 8801
  * and 9901. Every POST must carry auth_sign = MD5.getSign(auth_time), else 403; each request is
  * printed and kept. Push messages are queued with a POST to /push/send.
  */
@@ -37,11 +38,6 @@ public final class Servers {
 	private static final Map<String, String> ucids = new HashMap<String, String>();
 	private static final Map<String, String[]> accounts = new HashMap<String, String[]>();
 	private static final Map<String, Queue<Map<String, String>>> pushQueues = new HashMap<String, Queue<Map<String, String>>>();
-
-	public static void main(String[] args) throws IOException {
-		start();
-		System.out.println("servers' stand-in listening on 127.0.0.1, ports 80, 8801 and 9901");
-	}
 
 	public static synchronized void start() throws IOException {
 		if (!running.isEmpty()) {
