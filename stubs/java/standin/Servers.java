@@ -1,9 +1,9 @@
 /*
  * Stand-in for the game's servers (the SDK server, the account server and the push server), which
- * are not rebuilt: one small server on the JDK's HTTP server, started in-process by the start command
- * and the tests,, on this machine's ports 80, 8801
- * and 9901. Every POST must carry auth_sign = MD5.getSign(auth_time), else 403; each request is
- * printed and kept. Push messages are queued with a POST to /push/send.
+ * are not rebuilt: one small server on the JDK's HTTP server, on this machine's ports 80, 8801 and
+ * 9901, started in-process by the start command and the tests. Every POST must carry
+ * auth_sign = MD5.getSign(auth_time), else 403; each request is printed and kept. Push messages
+ * are queued with a POST to /push/send.
  */
 package standin;
 
