@@ -130,6 +130,9 @@ public class CCPushHelperTest {
 		assertTrue(silentWithin(0, 0));
 		assertFalse(silentWithin(-2, -1));
 		assertFalse(silentWithin(1, 2));
+		// A window that ends on the next day: from an hour from now to half an hour from now.
+		assertTrue(silentWithin(60, 30));
+		assertFalse(silentWithin(30, -30));
 		assertTrue(silentWithin(-1, 0));
 
 		ShadowAlarmManager.setAutoSchedule(true);

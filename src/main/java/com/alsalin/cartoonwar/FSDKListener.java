@@ -57,7 +57,12 @@ public class FSDKListener implements ISDKListener{
 
         HQMsgManager.getInstance().loginData(data);
         TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String mDeveceId = TelephonyMgr.getDeviceId();
+        String mDeveceId = null;
+        try {
+            mDeveceId = TelephonyMgr.getDeviceId();
+        } catch (SecurityException e) {
+            Log.e(TAG, e.toString());
+        }
         if (null == mDeveceId || "".equals(mDeveceId)) {
             try {
                 Class<?> clazz = Class.forName("android.os.SystemProperties");
@@ -91,8 +96,8 @@ public class FSDKListener implements ISDKListener{
     public void onLoginResult(LoginResult loginresult) {
         if (null != loginresult) {
             Log.i(TAG, loginresult.toString());
+            HQMsgManager.getInstance().getToken(loginresult, loginresult.getSid(), this);
         }
-        HQMsgManager.getInstance().getToken(loginresult, loginresult.getSid(), this);
     }
     /**
      * 注销回调

@@ -17,7 +17,7 @@ public class GlobalFunction {
             public void run() {
                 if(time_sec>0){
                     try {
-                        Thread.sleep((int)time_sec);
+                        Thread.sleep((int)(time_sec * 1000));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

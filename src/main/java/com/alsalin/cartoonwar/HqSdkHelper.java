@@ -24,7 +24,7 @@ public class HqSdkHelper {
 
     public static void dispatchEventToLua(final String eventName, final Map< java.lang.String, java.lang.String> param) {
 
-        if(!param.containsKey(eventName)){
+        if(!param.containsKey("eventname")){
             param.put("eventname", eventName);
         }
 

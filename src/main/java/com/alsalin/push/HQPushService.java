@@ -30,8 +30,8 @@ import java.util.Map;
 public class HQPushService extends Service {
     /**
      * Type 1 opens the message URL in a browser. Type 2 opens the activity class of the context
-     * given to HQPushReceiver(context, ...). The notification id is always 1, so a newer message
-     * replaces the shown one.
+     * given to HQPushReceiver(context, ...), or else the app's launcher activity. The notification
+     * id is always 1, so a newer message replaces the shown one.
      */
     private void showNotification(PushMsgBean msgBean) {
         Intent intent = null;
@@ -50,7 +50,7 @@ public class HQPushService extends Service {
             if (mContext != null) {
                 intent = new Intent(this, mContext.getClass());
             } else {
-                intent = new Intent(this, HQPushReceiver.class);
+                intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             }
         }
 
@@ -270,7 +270,11 @@ public class HQPushService extends Service {
      * that, it is the hidden ro.serialno property read by reflection, "unknown" if unset.
      */
     private synchronized void connect() {
-	    PUSH_CLIENT_ID = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+	    try {
+	        PUSH_CLIENT_ID = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+	    } catch (SecurityException e) {
+	        PUSH_CLIENT_ID = null;
+	    }
 	    if(PUSH_CLIENT_ID ==null|| "".equals(PUSH_CLIENT_ID)){
 	    	try {
                 final Class<?> systemPropertyClass = Class.forName("android.os.SystemProperties");

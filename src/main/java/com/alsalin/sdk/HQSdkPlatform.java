@@ -76,6 +76,12 @@ public final class HQSdkPlatform {
 	 */
 	public void login(final Activity activity,final OnLoginListener loginListener) {
 		
+		if(activity==null){
+			
+			loginListener.finishLogin(-1, null);
+			return;
+		}
+		
 		Intent contIntent = new Intent(activity, HQMainActivity.class);
 
 		ctx.startActivity(contIntent);	
@@ -87,12 +93,6 @@ public final class HQSdkPlatform {
 			}
 			
 		};
-		
-		if(activity==null){
-			
-			loginListener.finishLogin(-1, null);
-			
-		}
 		
 	}
 

@@ -3,6 +3,7 @@ package com.alsalin.cartoonwar;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.bribenex.sdk.ActivityCallbackAdapter;
 import com.bribenex.sdk.IUser;
@@ -29,6 +30,7 @@ import standin.Servers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +71,7 @@ public class HqSdkHelperTest {
 	}
 
 	@Test
-	public void aGetTokenAnswerThatIsNotJsonGivesAnEmptyToken() throws Exception {
+	public void aGetTokenAnswerThatIsNotJsonOrNoAnswerGivesAnEmptyToken() throws Exception {
 		String server = ReflectionHelpers.getStaticField(HQMsgManager.class, "gm_openInterface");
 		ReflectionHelpers.setStaticField(HQMsgManager.class, "gm_openInterface", "http://sdk.sdkvendor.example/none/");
 		try {
@@ -79,6 +81,25 @@ public class HqSdkHelperTest {
 			ReflectionHelpers.setStaticField(HQMsgManager.class, "gm_openInterface", server);
 		}
 		assertEquals("", Game.lua("login").get(0).get("accessToken"));
+		Servers.stop();
+		try {
+			HqSdkHelper.login(0);
+			Game.until(() -> Game.lua("login").size() == 2);
+		} finally {
+			Servers.start();
+		}
+		assertEquals("", Game.lua("login").get(1).get("accessToken"));
+	}
+
+	@Test
+	public void loginWithoutThePhoneStatePermissionDoesNotCrash() throws Exception {
+		Throwable[] crash = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		HqSdkHelper.login(0);
+		Game.until(() -> !Game.lua("login").isEmpty());
+		Game.settle();
+		assertNull(crash[0]);
 	}
 
 	@Test

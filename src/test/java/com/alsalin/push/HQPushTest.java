@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.alsalin.cartoonwar.AppActivity;
 import com.alsalin.cartoonwar.Game;
@@ -113,6 +114,16 @@ public class HQPushTest {
 		runStartedServices();
 		Game.settle();
 		assertEquals(before, Servers.requests("/push/push").size());
+	}
+
+	@Test
+	public void withoutThePhoneStatePermissionTheSerialNumberIsTheClientId() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		int before = Servers.requests("/push/push").size();
+		HQPushService.actionStart(app);
+		runStartedServices();
+		Game.until(() -> Servers.requests("/push/push").size() >= before + 2);
+		assertEquals("unknown", Servers.requests("/push/push").get(before).get("clientID"));
 	}
 
 	@Test

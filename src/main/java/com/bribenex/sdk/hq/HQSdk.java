@@ -153,6 +153,9 @@ public class HQSdk {
 	 * 注销
 	 */
 	public void logout() {
+		if (isLogin()) {
+			state = SDKState.StateInited;
+		}
 		SDK.getInstance().onLogoutCallBack(1, "注销成功");
 	}
 

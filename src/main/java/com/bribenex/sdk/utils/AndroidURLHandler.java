@@ -146,14 +146,18 @@ public class AndroidURLHandler {
 						Log.d(TAG,"tokenJson:" + tokenJson);
 						Map map = (Map)HQJacksonManager.getInstance().jsonDecodeObject(tokenJson);
 						String t = "";
-						if(map != null){
+						if(map != null && map.get("token") != null){
 							t = "" + map.get("token");
 						}
 						listener.onLoginCallBack(result,t);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						listener.onLoginCallBack(result,"");
 					} catch (IOException e) {
 						e.printStackTrace();
+						listener.onLoginCallBack(result,"");
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			});
@@ -190,7 +194,11 @@ public class AndroidURLHandler {
 			    parameter.add(new BasicNameValuePair((String)entry.getKey(),(String)entry.getValue()));
 			}
 			 httpPost.setEntity(new UrlEncodedFormEntity(parameter));
-			 httpClient.execute(httpPost);
+			 try {
+				 httpClient.execute(httpPost);
+			 } finally {
+				 httpClient.getConnectionManager().shutdown();
+			 }
 		 }
 		 return result;
 	}

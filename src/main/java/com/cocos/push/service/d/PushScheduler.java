@@ -136,6 +136,12 @@ public final class PushScheduler {
                     flag = true;
                 }
             }
+            // A window that ends on the next day, e.g. 22:00–07:00, holds from its start to
+            // midnight and from midnight to its end.
+            int start = (startHour * 60) + startMinute, end = (endHour * 60) + endMinute, current = (hour * 60) + minute;
+            if (start > end && (current >= start || current <= end)) {
+                flag = true;
+            }
         }
         return flag;
     }
