@@ -18,10 +18,6 @@ public class CCPushHelper{
 	private static String TAG = "CCPushHelper";
 	 protected static Cocos2dxActivity mCocos2dxActivity = null;
 		protected static Context gContext = null;
-		/**
-		 * handleMessage tests the literals 18, 19 and 20, so these constants and those literals
-		 * must stay equal.
-		 */
 		private final static int CODE_INIT = 18;
 		private final static int CODE_EXECUTE = 19;
 		private final static int CODE_EXECUTE2 = 20;
@@ -35,16 +31,16 @@ public class CCPushHelper{
 		  {
 		    public void handleMessage(Message msg)
 		    {
-		      if (msg.what == 18)
+		      if (msg.what == CODE_INIT)
 		      {
 		        boolean enable = ((Boolean)msg.obj).booleanValue();
 		        Analytics4Push.setDebugMode(enable);
 		      }
-		      else if (msg.what == 19)
+		      else if (msg.what == CODE_EXECUTE)
 		      {
 		        String eventId = String.valueOf(msg.obj);
 		        Analytics4Push.executeAnalytics(gContext, eventId);
-		      }else if(msg.what==20){
+		      }else if(msg.what==CODE_EXECUTE2){
 		    	  // The bean carries the event id and params together through the single
 		    	  // Message.obj slot.
 		    	  AnalyticsBean bean = (AnalyticsBean)msg.obj;
@@ -62,7 +58,7 @@ public class CCPushHelper{
 		    // Events are dropped while gContext is unset. Only setDebugModeForAnalytics is queued
 		    // regardless.
 		    if (gContext != null) {
-		      analyticshandler.sendMessage(analyticshandler.obtainMessage(19, eventId));
+		      analyticshandler.sendMessage(analyticshandler.obtainMessage(CODE_EXECUTE, eventId));
 		    }
 		  }
 		  
@@ -72,14 +68,14 @@ public class CCPushHelper{
 		    if (gContext != null)
 		    {
 		      AnalyticsBean bean = new AnalyticsBean(eventId,paramsMap);
-		      analyticshandler.sendMessage(analyticshandler.obtainMessage(20,bean));
+		      analyticshandler.sendMessage(analyticshandler.obtainMessage(CODE_EXECUTE2,bean));
 		    }
 		  }
 		  
 		  public static void setDebugModeForAnalytics(boolean debug)
 		  {
 		    Log.d(TAG, "CCPushHelper.setDebugModeForAnalytics() debug=" + debug);
-		    analyticshandler.sendMessage(analyticshandler.obtainMessage(18, Boolean.valueOf(debug)));
+		    analyticshandler.sendMessage(analyticshandler.obtainMessage(CODE_INIT, Boolean.valueOf(debug)));
 		  }
 
 
