@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.cocos.push.service.b.u;
+import com.cocos.push.service.f;
 
 import java.util.Calendar;
 
@@ -23,12 +24,9 @@ public final class PushScheduler {
      * messages are handled there.
      */
     private Handler handler = new Handler() {
-        private PushScheduler owner = PushScheduler.this;
-
         public final void handleMessage(Message msg) {
             if (msg.what == 1) {
-                boolean applied = ((Boolean) msg.obj).booleanValue();
-                Context ctx = this.owner.context;
+                boolean applied = (Boolean) msg.obj;
                 String action = "com.cocos.push.service.action.RECEIVE";
                 // The follow-up action fires 20000 ms later, or at once when the background step
                 // returned true. The last argument, 1 or 2, says which step it follows.
@@ -36,17 +34,16 @@ public final class PushScheduler {
                 if (applied) {
                     delay = 0;
                 }
-                com.cocos.push.service.f.a(ctx, action, 1, delay, 602, "", com.cocos.push.service.f.f(this.owner.context),
+                f.a(context, action, 1, delay, 602, "", f.f(context),
                 		1);
             } else if (msg.what == 2) {
-                boolean checked = ((Boolean) msg.obj).booleanValue();
-                Context ctx = this.owner.context;
+                boolean checked = (Boolean) msg.obj;
                 String action = "com.cocos.push.service.action.RECEIVE";
                 int delay = 20000;
                 if (checked) {
                     delay = 0;
                 }
-                com.cocos.push.service.f.a(ctx, action, 1, delay, 602, "", com.cocos.push.service.f.f(this.owner.context),
+                f.a(context, action, 1, delay, 602, "", f.f(context),
                 		2);
             }
         }
@@ -62,14 +59,10 @@ public final class PushScheduler {
      * @return
      */
     public static synchronized PushScheduler getInstance(Context context) {
-        PushScheduler pushScheduler;
-        synchronized (PushScheduler.class) {
-            if (instance == null) {
-                instance = new PushScheduler(context);
-            }
-            pushScheduler = instance;
+        if (instance == null) {
+            instance = new PushScheduler(context);
         }
-        return pushScheduler;
+        return instance;
     }
 
     /**
@@ -79,15 +72,13 @@ public final class PushScheduler {
     public final void apply(final String packageName, final int delay, final int interval, final int average, final int time) {
         // The lookup runs inside the Runnable handed to f.a. Its boolean result comes back as
         // message 1, so the follow-up runs on the handler's thread.
-        com.cocos.push.service.f.a(new Runnable() {
-            private PushScheduler owner = PushScheduler.this;
-
+        f.a(new Runnable() {
             public final void run() {
-                boolean applied = com.cocos.push.service.d.a.a(this.owner.context, packageName, delay, interval,
+                boolean applied = a.a(context, packageName, delay, interval,
                         average, time);
-                Message obtainMessage = this.owner.handler.obtainMessage(1);
+                Message obtainMessage = handler.obtainMessage(1);
                 obtainMessage.obj = Boolean.valueOf(applied);
-                this.owner.handler.sendMessage(obtainMessage);
+                handler.sendMessage(obtainMessage);
             }
         });
     }
@@ -98,14 +89,12 @@ public final class PushScheduler {
      */
     public final void check(final String key) {
         // Same pattern as apply, reported as message 2.
-        com.cocos.push.service.f.a(new Runnable() {
-            private PushScheduler owner = PushScheduler.this;
-
+        f.a(new Runnable() {
             public final void run() {
-                boolean checked = com.cocos.push.service.d.a.g(this.owner.context, key);
-                Message obtainMessage = this.owner.handler.obtainMessage(2);
+                boolean checked = a.g(context, key);
+                Message obtainMessage = handler.obtainMessage(2);
                 obtainMessage.obj = Boolean.valueOf(checked);
-                this.owner.handler.sendMessage(obtainMessage);
+                handler.sendMessage(obtainMessage);
             }
         });
     }
@@ -125,9 +114,8 @@ public final class PushScheduler {
             int endHour = pushSilentTime.d();
             int endMinute = pushSilentTime.e();
             Calendar now = Calendar.getInstance();
-            // Fields 11 and 12 are Calendar.HOUR_OF_DAY (0–23) and Calendar.MINUTE.
-            int hour = now.get(11);
-            int minute = now.get(12);
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int minute = now.get(Calendar.MINUTE);
             if (startHour <= hour && hour <= endHour) {
                 int current = (hour * 60) + minute;
                 // Both bounds are inclusive and compared as minutes of the day. For example, for
