@@ -16,21 +16,21 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	  * These natives are called only from Runnables queued through onMessage, that is, on the GL
 	  * thread.
 	  */
-	 private static native void nativeOnMessage(String paramString);
+	 private static native void nativeOnMessage(String customContent);
 	    
-	    private static native void nativeOnLocalTimer(String paramString);
+	    private static native void nativeOnLocalTimer(String param);
 	    
 	    private static native void nativeSendImMessage(String paramString1, int paramInt, String paramString2);
 	    
-	    private static native void nativeReceiveImMessage(String paramString1, String paramString2);
+	    private static native void nativeReceiveImMessage(String param, String content);
 	    
-	    private static native void nativePushSwitchState(int paramInt);
+	    private static native void nativePushSwitchState(int retCode);
 	    
-	    private static native void nativeDelTags(int paramInt, List<String> paramList);
+	    private static native void nativeDelTags(int retCode, List<String> failTags);
 	    
-	    private static native void nativeSetTags(int paramInt, List<String> paramList);
+	    private static native void nativeSetTags(int retCode, List<String> failTags);
 	    
-	    private static native void nativeSetAccount(int paramInt,String account);
+	    private static native void nativeSetAccount(int retCode,String account);
 	    
 	/**
 	 * Posts the callback to the Cocos2d-x GL thread so the native handlers never run on the
@@ -44,7 +44,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 	
 	@Override
-	public void onDelAccount(Context arg0, final int retCode) {
+	public void onDelAccount(Context context, final int retCode) {
 
 		// Deleting the account is reported through nativeSetAccount with an empty account, so the
 		// native side sees it as an account set to "".
@@ -57,7 +57,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onDelTags(Context arg0,final int retCode, List<String> successTags, final List<String> failTags) {
+	public void onDelTags(Context context,final int retCode, List<String> successTags, final List<String> failTags) {
 
 		String result = "onDelTags retCode=" + retCode + "\n sucessTags="
 				+ successTags + "\n failTags=" + failTags;
@@ -72,7 +72,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onLocalTimer(Context arg0,final String param) {
+	public void onLocalTimer(Context context,final String param) {
 		String result = "onLocalTimer param=" + param;
 		Log.d("ClientTestRecevier", "========" + result);
 
@@ -83,7 +83,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onMessage(Context arg0,final String customContent) {
+	public void onMessage(Context context,final String customContent) {
 
 		String result = "onMessage customContent=" + customContent;
 		Log.d("ClientTestRecevier", "========" + result);
@@ -95,19 +95,19 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 	
 	 @Override
-	public void onReceiveImMessage(Context arg0,final String paramString1, final String paramString2) {
-			String result = "onReceiveImMessage param=" + paramString1 + ", content="
-					+ paramString2;
+	public void onReceiveImMessage(Context context,final String param, final String content) {
+			String result = "onReceiveImMessage param=" + param + ", content="
+					+ content;
 			Log.d("ClientTestRecevier", "========" + result);
 
 		 onMessage(new Runnable(){
 				public void run() {
-					nativeReceiveImMessage(paramString1,paramString2);
+					nativeReceiveImMessage(param,content);
 				}});
 	}
 	
 	 @Override
-	public void onSendImMessage(Context arg0,final String paramString1, final int paramInt, final String paramString2) {
+	public void onSendImMessage(Context context,final String paramString1, final int paramInt, final String paramString2) {
 		 String result = "onReceiveImMessage param=" + paramString1 + ", content="
 					+ paramInt;
 		 Log.d("ClientTestRecevier", "========" + result);
@@ -119,7 +119,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 
 	
 	@Override
-	public void onSetAccount(Context arg0,final int retCode, String account) {
+	public void onSetAccount(Context context,final int retCode, String account) {
 
 		String result = "onSetAccount retCode=" + retCode+" account="+account;
 		Log.d("ClientTestRecevier", "========" + result);
@@ -132,7 +132,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onSetTags(Context arg0,final int retCode, List<String> successTags, final List<String> failTags) {
+	public void onSetTags(Context context,final int retCode, List<String> successTags, final List<String> failTags) {
 
 		String result = "onSetTags retCode=" + retCode + "\n sucessTags="
 				+ successTags + "\n failTags=" + failTags;
@@ -146,7 +146,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onStartPush(Context arg0,final int retCode) {
+	public void onStartPush(Context context,final int retCode) {
 
 		String result = "onStartPush retCode=" + retCode;
 		Log.d("ClientTestRecevier", "========" + result);
@@ -157,7 +157,7 @@ public class CCPushClientReceiver extends CCPushRecevier {
 	}
 
 	@Override
-	public void onStopPush(Context arg0,final int retCode) {
+	public void onStopPush(Context context,final int retCode) {
 		String result = "onStopPush retCode=" + retCode;
 		Log.d("ClientTestRecevier", "========" + result);
 		// Start and stop both report through nativePushSwitchState, so the native side can tell
