@@ -33,7 +33,7 @@ public class CCPushHelper{
 		    {
 		      if (msg.what == CODE_INIT)
 		      {
-		        boolean enable = ((Boolean)msg.obj).booleanValue();
+		        boolean enable = (Boolean)msg.obj;
 		        Analytics4Push.setDebugMode(enable);
 		      }
 		      else if (msg.what == CODE_EXECUTE)

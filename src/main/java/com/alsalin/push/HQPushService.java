@@ -223,7 +223,7 @@ public class HQPushService extends Service {
 	}
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
     	return null;
    	}
 
