@@ -60,17 +60,17 @@ public class HQPuseServiceTask {
 				
 				try {
 					if (response != null) {
-						JSONObject rjsObJsonObject = new JSONObject(response);
+						JSONObject responseObject = new JSONObject(response);
 
-						String result=rjsObJsonObject.optString("result");//返回结果，非0失败
+						String result=responseObject.optString("result");//返回结果，非0失败
 
-						String contextString=rjsObJsonObject.optString("context");//消息内容
+						String contextString=responseObject.optString("context");//消息内容
 
-						String urlString=rjsObJsonObject.optString("url");//消息链接
+						String urlString=responseObject.optString("url");//消息链接
 
-						String titleString=rjsObJsonObject.optString("title");//消息标题
+						String titleString=responseObject.optString("title");//消息标题
 
-						String tickerString=rjsObJsonObject.optString("ticker");//提示文字
+						String tickerString=responseObject.optString("ticker");//提示文字
 						
 
 						int type=-1;
@@ -78,7 +78,7 @@ public class HQPuseServiceTask {
 						if ((result!=null)&&("0".equals(result))) {
 							
 							try {
-								type=Integer.valueOf(rjsObJsonObject.optString("type")+"");
+								type=Integer.valueOf(responseObject.optString("type")+"");
 							} catch (Exception e) {
 								Log.i(TAG,"获取推送信息，type异常");
 							}

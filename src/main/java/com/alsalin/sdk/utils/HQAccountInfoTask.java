@@ -65,12 +65,12 @@ public class HQAccountInfoTask {
 				
 				try {
 					if (response != null) {
-						JSONObject rjsObJsonObject = new JSONObject(
+						JSONObject responseObject = new JSONObject(
 								response);
 						
-						String openIDString=rjsObJsonObject.optString("openID");
+						String openIDString=responseObject.optString("openID");
 						
-						String accountString=rjsObJsonObject.optString("account");
+						String accountString=responseObject.optString("account");
 						
 						HQAccountInfo accountInfo=new HQAccountInfo();
 						accountInfo.setOpenID(openIDString);
@@ -134,11 +134,11 @@ public class HQAccountInfoTask {
 				
 				try {
 					if (response != null) {
-						JSONObject rjsObJsonObject = new JSONObject(response);
+						JSONObject responseObject = new JSONObject(response);
 						
-						String openIDString=rjsObJsonObject.optString("openID");
+						String openIDString=responseObject.optString("openID");
 						
-						String accountString=rjsObJsonObject.optString("account");
+						String accountString=responseObject.optString("account");
 						
 						HQAccountInfo accountInfo=new HQAccountInfo();
 						accountInfo.setOpenID(openIDString);
